@@ -77,6 +77,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onDestroy() {
+        unregisterReceiver(batteryInfoReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu, menu);
         return true;
@@ -166,9 +172,7 @@ public class MainActivity extends AppCompatActivity {
             // Stays "No" unless the charging branch matches a known plug type.
             String plug="No";
             if(charg == 1) {
-                // Hours left to fill, for example (3000 - 1200) / 900 = 2.0. When cur is 0 the
-                // division gives Infinity or NaN, which the long cast turns into Long.MAX_VALUE or
-                // 0.
+                // Hours left to fill, for example (3000 - 1200) / 900 = 2.0.
                 double time = (cap-curCap)/(double)cur;
                 long iTime = (long)time;
                 // Splits fractional hours into minutes, truncating rather than rounding: 2.75
@@ -187,17 +191,16 @@ public class MainActivity extends AppCompatActivity {
                         plug = "Wireless";
                         break;
                 }
-                timeV.setText("Time to charge : " + eTime);
+                timeV.setText(cur == 0 ? "" : "Time to charge : " + eTime);
             }
             else if(charg == -1) {
-                // Voltage arrives in millivolts, so 3800 becomes 3.8 before it scales the held
-                // charge.
-                double time = ((voltage/1000.0)*curCap)/(double)cur;
+                // cur is negative while discharging.
+                double time = curCap/(double)-cur;
                 long iTime = (long)time;
                 double dTime = time-iTime;
                 double mn = 60*dTime;
                 String eTime = (iTime + "h " + (long)mn + "mn");
-                timeV.setText("Remaining Battery Time : " + eTime);
+                timeV.setText(cur == 0 ? "" : "Remaining Battery Time : " + eTime);
             }
 
             // Temperature arrives in tenths of a degree, so 315 is shown as 31.5 °C. technology

@@ -50,13 +50,15 @@ public class MainActivityTest {
         assertEquals("40% 300mA Time to charge : 2h 0mn", text(R.id.lev) + " " + text(R.id.mA) + " " + text(R.id.time));
         assertEquals("Health: Good\nStatus: Charging\nPlugged: AC Charger\nTechnology: Li-ion\n"
                 + "Temperature: 31.5 °C\nCapacity : 1000.0 mAh\nVoltage: 3.8 V\n", text(R.id.textViewBatteryInfo));
-        battery(40, 3, 500);
-        assertEquals("-500mA Remaining Battery Time : 3h 2mn", text(R.id.mA) + " " + text(R.id.time));
+        battery(40, 3, -500);
+        assertEquals("500mA Remaining Battery Time : 0h 48mn", text(R.id.mA) + " " + text(R.id.time));
         assertTrue(text(R.id.textViewBatteryInfo).contains("Status: Discharging\nPlugged: No"));
         battery(100, 5, 500);
         assertEquals("0mA", text(R.id.mA));
         battery(40, 3, null);
-        assertEquals("0mA", text(R.id.mA));
+        assertEquals("0mA ", text(R.id.mA) + " " + text(R.id.time));
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        assertEquals(1, shadowOf(activity.getApplication()).getRegisteredReceivers().size());
     }
 
     @Test
@@ -91,7 +93,7 @@ public class MainActivityTest {
 
     @Test
     public void gaugeFillsInProportionToLevel() {
-        battery(25, 3, 500);
+        battery(25, 3, -500);
         float quarter = draw(R.id.gauge).getLastDrawnRect().rect.width();
         battery(100, 5, 500);
         assertEquals(4*quarter, draw(R.id.gauge).getLastDrawnRect().rect.width(), 0.01);
