@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
         usage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intentBatteryUsage = new Intent("android.intent.action.POWER_USAGE_SUMMARY");
+                Intent intentBatteryUsage = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
                 startActivity(intentBatteryUsage);
             }
         });
