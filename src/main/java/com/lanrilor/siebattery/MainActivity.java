@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
-            String technology = intent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);
+            String technology = bundle.getString(BatteryManager.EXTRA_TECHNOLOGY);
             int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
             int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
 
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
             String plug="No";
             if(charg == 1) {
                 // Hours left to fill, for example (3000 - 1200) / 900 = 2.0.
-                double time = (cap-curCap)/(double)cur;
+                double time = (cap-curCap)/cur;
                 long iTime = (long)time;
                 // Splits fractional hours into minutes, truncating rather than rounding: 2.75
                 // gives "2h 45mn".
@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity {
             }
             else if(charg == -1) {
                 // cur is negative while discharging.
-                double time = curCap/(double)-cur;
+                double time = curCap/-cur;
                 long iTime = (long)time;
                 double dTime = time-iTime;
                 double mn = 60*dTime;
@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             // The result is cast to Double, so any other return type throws and is caught.
             battCapacity = (Double) Class.forName(POWER_PROFILE_CLASS)
-                    .getMethod("getAveragePower", java.lang.String.class)
+                    .getMethod("getAveragePower", String.class)
                     .invoke(powerProfile, "battery.capacity");
             // "battery.capacity" is the key name of the battery capacity in the power profile
             Log.d("Debug", "battCapacity is now: " + battCapacity);
